@@ -4,7 +4,7 @@ import com.baidu.appx.common.AppxError;
 import com.baidu.appx.net.Connection;
 import com.baidu.appx.request.RequestCallback;
 import com.baidu.appx.request.RequestManager;
-import com.baidu.appx.util.ImageDownloader;
+import com.baidu.appx.imagecache.ImageDownloader;
 import com.baidu.appx.util.LogUtil;
 import com.baidu.appx.util.StorageUtil;
 
@@ -179,7 +179,7 @@ public class ResourceCache {
     }
 
     private void downloadIcon(String iconUrl, final String storedName) {
-        ImageDownloader.getInstance().download(iconUrl, new ImageDownloader.Listener() {
+        ImageDownloader.getInstance().download(iconUrl, new ImageDownloader.Callback() {
 
             @Override
             public void onComplete(Error err, String url, String filePath) {

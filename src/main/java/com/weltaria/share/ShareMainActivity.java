@@ -1,0 +1,3 @@
+// SKELETON: compile-only, to be replaced by real code
+package com.weltaria.share;
+public class ShareMainActivity extends android.app.Activity {}

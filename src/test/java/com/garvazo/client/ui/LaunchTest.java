@@ -1,0 +1,31 @@
+package com.garvazo.client.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	@Test
+	public void guideMakesFoldersAndOpensHome() throws Exception {
+		com.garvazo.client.TestHost.mountStorage();
+		WelcomeAct_Guide guide = Robolectric.buildActivity(WelcomeAct_Guide.class).setup().get();
+		File root = new File(Environment.getExternalStorageDirectory(), "BabyFace");
+		assertTrue(new File(root, "image").isDirectory());
+		assertTrue(new File(root, "BabyShoot").isDirectory());
+		assertTrue(new File(root, "family").isDirectory());
+		Thread.sleep(1500);
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(WelcomeAct_Main.class.getName(), next.getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+}
