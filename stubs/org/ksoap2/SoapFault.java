@@ -1,3 +1,16 @@
-// SKELETON: compile-only, to be replaced by real code
+// Stand-in for ksoap2-android's org.ksoap2.SoapFault: a SOAP Fault answer, thrown by
+// HttpTransportSE.call as an IOException.
 package org.ksoap2;
-public class SoapFault extends java.io.IOException {}
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+	public final String faultcode;
+	public final String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultcode + ": " + faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}

@@ -1,8 +1,45 @@
-// SKELETON: compile-only, to be replaced by real code
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapObject: a named XML element whose
+// properties are its child elements in order. A value is a nested SoapObject, a String (the
+// element's text), an Integer or other object written by toString(), or null (xsi:nil).
 package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class SoapObject {
- public SoapObject(String ns, String name){}
- public SoapObject addProperty(String n, Object v){return this;}
- public int getPropertyCount(){return 0;}
- public Object getProperty(int i){return null;}
+	private final String namespace;
+	private final String name;
+	private final List<String> names = new ArrayList<String>();
+	private final List<Object> values = new ArrayList<Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		names.add(name);
+		values.add(value);
+		return this;
+	}
+
+	public int getPropertyCount() {
+		return values.size();
+	}
+
+	public Object getProperty(int index) {
+		return values.get(index);
+	}
+
+	public String getPropertyName(int index) {
+		return names.get(index);
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

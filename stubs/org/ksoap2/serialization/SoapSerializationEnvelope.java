@@ -1,6 +1,21 @@
-// SKELETON: compile-only, to be replaced by real code
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapSerializationEnvelope: an envelope
+// whose answer is read as SoapObjects.
 package org.ksoap2.serialization;
-public class SoapSerializationEnvelope extends org.ksoap2.SoapEnvelope {
- public SoapSerializationEnvelope(int v){}
- public Object getResponse() throws org.ksoap2.SoapFault {throw new UnsupportedOperationException();}
+
+import org.ksoap2.SoapEnvelope;
+
+public class SoapSerializationEnvelope extends SoapEnvelope {
+
+	public SoapSerializationEnvelope(int version) {
+		super(version);
+	}
+
+	/** The answer's first property (the first return value), or null when there is none. */
+	public Object getResponse() {
+		if (!(bodyIn instanceof SoapObject)) {
+			return null;
+		}
+		SoapObject body = (SoapObject) bodyIn;
+		return body.getPropertyCount() == 0 ? null : body.getProperty(0);
+	}
 }

@@ -1,5 +1,16 @@
-// SKELETON: compile-only, to be replaced by real code
+/*
+ * Stand-in for the Sina Weibo SDK's WeiboAuthListener: how Weibo.authorize reports its outcome.
+ */
 package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
 public interface WeiboAuthListener {
- void onComplete(android.os.Bundle v); void onError(WeiboDialogError e); void onCancel(); void onWeiboException(WeiboException e);
+	void onComplete(Bundle values);
+
+	void onError(WeiboDialogError e);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
 }

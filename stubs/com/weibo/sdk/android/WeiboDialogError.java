@@ -1,3 +1,10 @@
-// SKELETON: compile-only, to be replaced by real code
+/*
+ * Stand-in for the Sina Weibo SDK's WeiboDialogError: an error of the sign-in dialog.
+ */
 package com.weibo.sdk.android;
-public class WeiboDialogError extends Throwable {}
+
+public class WeiboDialogError extends Throwable {
+	public WeiboDialogError(String message) {
+		super(message);
+	}
+}

@@ -1,6 +1,30 @@
-// SKELETON: compile-only, to be replaced by real code
+/*
+ * Stand-in for the Sina Weibo SDK's AccessTokenKeeper: keeps the token and its expiry time in
+ * SharedPreferences, so a later share can skip sign-in while the token is valid.
+ */
 package com.weibo.sdk.android.keep;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.weibo.sdk.android.Oauth2AccessToken;
+
 public class AccessTokenKeeper {
- public static com.weibo.sdk.android.Oauth2AccessToken readAccessToken(android.content.Context c){return null;}
- public static void keepAccessToken(android.content.Context c, com.weibo.sdk.android.Oauth2AccessToken t){}
+	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+
+	public static void keepAccessToken(Context context, Oauth2AccessToken token) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString("token", token.getToken());
+		editor.putLong("expiresTime", token.getExpiresTime());
+		editor.commit();
+	}
+
+	/** An empty, invalid token when none was kept. */
+	public static Oauth2AccessToken readAccessToken(Context context) {
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken(pref.getString("token", ""));
+		token.setExpiresTime(pref.getLong("expiresTime", 0));
+		return token;
+	}
 }

@@ -132,7 +132,8 @@ public class ImageDownloader {
 		}
 		
 		name = DigestUtil.digest(url.getBytes());
-		parts = url.split("\\.");
+		// The extension is taken from the last path segment only, so dots in the host make none.
+		parts = url.substring(url.lastIndexOf('/') + 1).split("\\.");
 		
 		if (parts.length >= 2) {
 			postfix = "." + parts[parts.length - 1];

@@ -1,5 +1,15 @@
-// SKELETON: compile-only, to be replaced by real code
+/*
+ * The remote image's stream as ImageDownloader hands it from the thread that opens it to the thread
+ * that saves it; reads, skips and close go straight to the wrapped stream.
+ */
 package com.baidu.appx.imagecache;
-public class WrappedInputStream extends java.io.FilterInputStream {
- public WrappedInputStream(java.io.InputStream in){super(in);}
+
+import java.io.FilterInputStream;
+import java.io.InputStream;
+
+public class WrappedInputStream extends FilterInputStream {
+
+	public WrappedInputStream(InputStream in) {
+		super(in);
+	}
 }

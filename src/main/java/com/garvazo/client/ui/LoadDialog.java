@@ -1,6 +1,19 @@
-// SKELETON: compile-only, to be replaced by real code
 package com.garvazo.client.ui;
-public class LoadDialog extends android.app.Dialog {
- public android.widget.TextView textView;
- public LoadDialog(android.content.Context c){super(c);}
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * 生成宝宝时的等待框; MamiBornBaby writes its progress into textView.
+ */
+public class LoadDialog extends Dialog {
+	public TextView textView;
+
+	public LoadDialog(Context context) {
+		super(context, R.style.popup_dialog);
+		setContentView(R.layout.load_dialog);
+		setCancelable(false);
+		textView = (TextView) findViewById(R.id.bornboby_tip);
+	}
 }

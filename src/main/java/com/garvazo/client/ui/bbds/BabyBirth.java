@@ -75,7 +75,7 @@ public class BabyBirth extends ParentActivity {
 				MamiBornBaby.bitmap=null;
 				babyApp.setSharedImageFile(Environment
 						.getExternalStorageDirectory()
-						+ "/BabyFace/babyshoot/"+babyPhotoName);
+						+ "/BabyFace/BabyShoot/"+babyPhotoName);
 				Intent it= new Intent(BabyBirth.this,	ShareBabyPic.class);
 				startActivity(it);
 				finish();

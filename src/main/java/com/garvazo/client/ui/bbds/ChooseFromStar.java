@@ -257,9 +257,9 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 			// flag is set only at the end of MyThread.run, so paging waits until the server list
 			// and the addBitmaps/addnames buffers exist.
 			if (flag == true && net_names != null && names != null) {
-				// The +1 counts the loading footer. Once every local and server entry is in the
-				// list, the footer is dropped so no more pages are requested.
-				if (totalItemCount >= names.length + net_names.size()+1) {
+				// Once every local and server entry is in the list, the footer is dropped and no
+				// more pages are requested (counted from the list, since the footer is gone then).
+				if (allnames.size() >= names.length + net_names.size()) {
 					list.removeFooterView(mLoadLayout);
 				} else if (firstVisibleItem + visibleItemCount == totalItemCount) {// 判断滚动到底部
 					currentIndex = firstVisibleItem;

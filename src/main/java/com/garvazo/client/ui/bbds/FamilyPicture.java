@@ -117,7 +117,7 @@ public class FamilyPicture extends ParentActivity {
 				p62_father = (ImageView) findViewById(R.id.p62_father);
 				try {
 					// 父亲头像存放路径
-					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/Image/father.jpg");
+					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/image/father.jpg");
 					bitmap_father = BitmapFactory.decodeStream(fis);
 					//用handle对控件赋值  创建 发送方法
 					handler.sendEmptyMessage(1);
@@ -129,7 +129,7 @@ public class FamilyPicture extends ParentActivity {
 				p62_mother = (ImageView) findViewById(R.id.p62_mother);
 				try {
 					// 母亲头像存放路径
-					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/Image/mother.jpg");
+					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/image/mother.jpg");
 					bitmap_mother = BitmapFactory.decodeStream(fis);
 					handler.sendEmptyMessage(2);// 用handle对控件赋值 创建 发送方法
 				} catch (Exception e) {
@@ -158,7 +158,7 @@ public class FamilyPicture extends ParentActivity {
 					Thread.sleep(500);
 					String pngName = "family";
 					File father = Environment.getExternalStorageDirectory();
-					File myCaptureFile = new File(father,"/BabyFace/Family/");
+					File myCaptureFile = new File(father,"/BabyFace/family/");
 					// 目录存在或创建成功时，找到一个没有被占用的文件名
 					if (myCaptureFile.exists() || myCaptureFile.mkdirs()) {
 						int num = 1;
@@ -176,7 +176,7 @@ public class FamilyPicture extends ParentActivity {
 								+ ".png");
 						babyApp.setSharedImageFile(Environment
 										.getExternalStorageDirectory()
-										+ "/BabyFace/Family/"
+										+ "/BabyFace/family/"
 										+ fileName
 										+ ".png");
 					}

@@ -339,7 +339,12 @@ public class MamiBornBaby extends ParentActivity{
 					babyAddress = connectWebServiceCheck(methodName1, username, time, gender);
 				}
 				if (babyAddress != null && !babyAddress.equalsIgnoreCase("no_ready")) {
-					handler.sendEmptyMessage(1);
+					try {
+						bitmap = new NetWorkManager(MamiBornBaby.this).getNetBitmap(babyAddress);
+						handler.sendEmptyMessage(1);
+					} catch (IOException e) {
+						handler.sendEmptyMessage(3);
+					}
 					break;
 				}
 				if (flag != 4) {
