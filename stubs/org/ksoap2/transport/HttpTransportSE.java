@@ -11,14 +11,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpTransportSE {
-	private static final int TIMEOUT = 30000;
 	private final String url;
 	/** Accepted as callers set it; this client keeps no request or response dumps. */
 	public boolean debug;
@@ -27,16 +25,11 @@ public class HttpTransportSE {
 		this.url = url;
 	}
 
-	/**
-	 * Sends envelope.bodyOut and fills envelope.bodyIn. Throws SoapFault for a Fault answer and
-	 * IOException when the server cannot be reached or answers an HTTP error.
-	 */
+	/** Sends envelope.bodyOut and fills envelope.bodyIn; IOException when the answer is not 200. */
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
 		byte[] request = write((SoapObject) envelope.bodyOut).getBytes("UTF-8");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setFixedLengthStreamingMode(request.length);
@@ -46,21 +39,14 @@ public class HttpTransportSE {
 			os.write(request);
 			os.close();
 			int code = conn.getResponseCode();
-			InputStream is = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			if (is == null) {
-				throw new IOException("HTTP " + code + " from " + url);
-			}
-			try {
-				envelope.bodyIn = parse(is);
-			} catch (XmlPullParserException e) {
-				if (code == HttpURLConnection.HTTP_OK) {
-					throw e;
-				}
-			} finally {
-				is.close();
-			}
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " from " + url);
+			}
+			InputStream is = conn.getInputStream();
+			try {
+				envelope.bodyIn = parse(is);
+			} finally {
+				is.close();
 			}
 		} finally {
 			conn.disconnect();
@@ -108,28 +94,11 @@ public class HttpTransportSE {
 		p.nextTag();
 		p.require(XmlPullParser.START_TAG, SoapEnvelope.ENV, "Envelope");
 		p.nextTag();
-		if ("Header".equals(p.getName())) {
-			read(p, true);
-			p.nextTag();
-		}
 		p.require(XmlPullParser.START_TAG, SoapEnvelope.ENV, "Body");
 		if (p.nextTag() == XmlPullParser.END_TAG) {
 			return null;
 		}
-		boolean fault = "Fault".equals(p.getName()) && SoapEnvelope.ENV.equals(p.getNamespace());
-		SoapObject body = (SoapObject) read(p, true);
-		if (fault) {
-			String code = null, message = null;
-			for (int i = 0; i < body.getPropertyCount(); i++) {
-				if ("faultcode".equals(body.getPropertyName(i))) {
-					code = String.valueOf(body.getProperty(i));
-				} else if ("faultstring".equals(body.getPropertyName(i))) {
-					message = String.valueOf(body.getProperty(i));
-				}
-			}
-			throw new SoapFault(code, message);
-		}
-		return body;
+		return read(p, true);
 	}
 
 	/** Reads the element at the parser (a START_TAG) up to its END_TAG. */

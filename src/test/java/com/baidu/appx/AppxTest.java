@@ -58,10 +58,13 @@ public class AppxTest {
 		File cacheDir = new File((String) results.get(0)[2]).getParentFile();
 		assertEquals(2, cacheDir.list().length);
 
-		downloader.downloadNamed(files + "corner.png", "ad7_", callback);
+		// a name that an unnamed file's digest also contains: only the file it prefixes goes
+		String name = new File((String) results.get(0)[2]).getName().substring(3, 9);
+		downloader.downloadNamed(files + "corner.png", name, callback);
 		waitUntil(() -> results.size() == 5);
-		assertTrue(new File((String) results.get(4)[2]).getName().startsWith("ad7_"));
-		downloader.removeCachedFiles("ad7_");
+		assertTrue(new File((String) results.get(4)[2]).getName().startsWith(name));
+		downloader.removeCachedFiles(name);
+		assertFalse(new File((String) results.get(4)[2]).exists());
 		assertEquals(2, cacheDir.list().length);
 
 		// a newer remote version: the three icons and the version are stored

@@ -1,15 +1,27 @@
 package com.garvazo.client;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
 
 /**
  * The host's part for tests: mounted external storage, and the stand-in web service
- * (stubs/server) started once on 127.0.0.1, with the online-config setting pointed at it.
+ * (stubs/server) started once on 127.0.0.1, with the online-config setting pointed at it;
+ * and the steps that several tests take: clicks, waiting for a screen's threads, pictures.
  */
 public class TestHost {
 	public static final int PORT = Integer.getInteger("babyface.port", 8085);
@@ -44,5 +56,43 @@ public class TestHost {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Clicks the view and gives the intent of the activity that the click started, or null. */
+	public static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Lets the threads of owner (and its inner classes) end, then runs what they posted to the main thread. */
+	public static void settle(Class<?> owner) throws InterruptedException {
+		for (int round = 0; round < 3; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(owner.getName())) {
+					t.join(20000);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A w x h picture, its left half in left and the rest in right. */
+	public static byte[] image(int w, int h, int left, int right, CompressFormat format) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(right);
+		Canvas c = new Canvas(b);
+		c.clipRect(0, 0, w / 2, h);
+		c.drawColor(left);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(format, 95, out);
+		return out.toByteArray();
+	}
+
+	/** Writes a w x h picture in one colour to file, as PNG for a .png name, else as JPEG. */
+	public static File picture(File file, int w, int h, int color) throws IOException {
+		CompressFormat format = file.getName().endsWith(".png") ? CompressFormat.PNG : CompressFormat.JPEG;
+		Files.write(file.toPath(), image(w, h, color, color, format));
+		return file;
 	}
 }

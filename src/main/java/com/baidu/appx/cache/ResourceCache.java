@@ -173,7 +173,6 @@ public class ResourceCache {
     }
 
     private void downloadIcons(HashMap<String, String> info) {
-        downloadCount = 0; // a round cut short by a failed icon must not count toward this one
         downloadIcon(info.get("downIconUrl"), downloadIconName);
         downloadIcon(info.get("closeIconUrl"), closeIconName);
         downloadIcon(info.get("cornerIconUrl"), cornerIconName);

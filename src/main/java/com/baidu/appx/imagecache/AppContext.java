@@ -16,9 +16,6 @@ public class AppContext {
 	}
 
 	public static Context getContext() {
-		if (context == null) {
-			throw new IllegalStateException("AppContext.setContext was not called");
-		}
 		return context;
 	}
 }

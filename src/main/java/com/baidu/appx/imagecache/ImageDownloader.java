@@ -103,9 +103,9 @@ public class ImageDownloader {
 			  
 			file = listOfFiles[i];
 			   
-			// Matches the name anywhere in the file name, not only as the prefix buildCachePath
-			// adds; specialName must be non-null because String.contains throws on null.
-			if (file.getName().contains(specialName)) {
+			// Matches the name only as the prefix buildCachePath adds; specialName must be
+			// non-null because String.startsWith throws on null.
+			if (file.getName().startsWith(specialName)) {
 				file.delete();
 			}
 		}
@@ -132,8 +132,7 @@ public class ImageDownloader {
 		}
 		
 		name = DigestUtil.digest(url.getBytes());
-		// The extension is taken from the last path segment only, so dots in the host make none.
-		parts = url.substring(url.lastIndexOf('/') + 1).split("\\.");
+		parts = url.split("\\.");
 		
 		if (parts.length >= 2) {
 			postfix = "." + parts[parts.length - 1];

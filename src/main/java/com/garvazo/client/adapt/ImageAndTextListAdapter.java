@@ -17,7 +17,7 @@ import java.util.List;
  * is shared with the caller, who refills it and then calls notifyDataSetChanged.
  */
 public class ImageAndTextListAdapter extends ArrayAdapter<String> {
-	/** 缩略图最长边（像素）. */
+	/** The longest side of a thumbnail, in pixels. */
 	private static final int MAX_SIDE = 160;
 
 	private Activity activity;
@@ -38,7 +38,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<String> {
 		return cell;
 	}
 
-	// 按比例缩小解码，一个文件无法解码时返回 null
+	// Decodes scaled down by a power of two; null when the file does not decode
 	private static Bitmap decodeSmall(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

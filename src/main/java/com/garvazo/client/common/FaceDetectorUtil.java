@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * 人脸检测: whether android.media.FaceDetector finds a face in a photo.
+ * Face detection: whether android.media.FaceDetector finds a face in a photo.
  */
 public class FaceDetectorUtil {
 	private static final int MAX_FACES = 1;
@@ -32,9 +32,6 @@ public class FaceDetectorUtil {
 		}
 		// and only an even width
 		if (bitmap.getWidth() % 2 != 0) {
-			if (bitmap.getWidth() < 2) {
-				return false;
-			}
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight());
 		}
 		if (bitmap.getConfig() != Bitmap.Config.RGB_565) {

@@ -13,34 +13,22 @@ import java.net.URL;
  * Fetches pictures over HTTP.
  */
 public class NetWorkManager {
-	private static final int TIMEOUT = 15000;
-
 	public NetWorkManager(Context context) {
 	}
 
-	/**
-	 * Fetches url and decodes it. Throws IOException when the answer is not 200 or does not
-	 * decode to a picture.
-	 */
+	/** Fetches url and decodes it (null when it is not a picture); IOException when the answer is not 200. */
 	public Bitmap getNetBitmap(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
 			}
 			InputStream in = conn.getInputStream();
-			Bitmap bitmap;
 			try {
-				bitmap = BitmapFactory.decodeStream(in);
+				return BitmapFactory.decodeStream(in);
 			} finally {
 				in.close();
 			}
-			if (bitmap == null) {
-				throw new IOException("not a picture: " + url);
-			}
-			return bitmap;
 		} finally {
 			conn.disconnect();
 		}

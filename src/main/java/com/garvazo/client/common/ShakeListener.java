@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * 摇一摇监听: registers for the accelerometer when created and calls OnShakeListener.onShake()
+ * Shake detection: registers for the accelerometer when created and calls OnShakeListener.onShake()
  * when the acceleration changes between two readings by more than SHAKE_THRESHOLD; pause()
  * unregisters.
  */

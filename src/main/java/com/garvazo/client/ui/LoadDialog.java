@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * 生成宝宝时的等待框; MamiBornBaby writes its progress into textView.
+ * The wait dialog while the baby is made; MamiBornBaby writes its progress into textView.
  */
 public class LoadDialog extends Dialog {
 	public TextView textView;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.garvazo.client.ui.bbds.MamiBornBaby;
 
 /**
- * 选择宝宝性别: the boy and girl buttons open MamiBornBaby with "extra" "boy" or "girl".
+ * The baby's gender: the boy and girl buttons open MamiBornBaby with "extra" "boy" or "girl".
  */
 public class PopDialog extends Dialog implements View.OnClickListener {
 	private Context context;

@@ -1,5 +1,6 @@
 package com.garvazo.client.ui;
 
+import static com.garvazo.client.TestHost.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static Intent click(android.app.Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
 	private static void assertMenu(Intent intent, int checkedId) throws Exception {
 		Class<? extends android.app.Activity> screen = Class.forName(intent.getComponent().getClassName())

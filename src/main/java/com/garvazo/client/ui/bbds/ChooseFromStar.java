@@ -330,10 +330,9 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 
 				CompletePathFile = new File(photoPath, filename + ".jpg");
 			} else {
-				Toast.makeText(this, "no sdcard.", Toast.LENGTH_LONG);
+				Toast.makeText(this, "no sdcard.", Toast.LENGTH_LONG).show();
+				return false;
 			}
-			// Without mounted storage, CompletePathFile keeps its previous value, which is null on
-			// the first call.
 			OutputStream os = new FileOutputStream(CompletePathFile);
 			byte buff[] = new byte[1024];
 			int hasRead = 0;
@@ -454,7 +453,7 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 				list.setSelection(currentIndex);
 				isFresh = false;
 			}else if(msg.what==1){
-				// The progress dialog stays open on this path and it is not cancelable.
+				progressDialog.dismiss();
 				Toast.makeText(ChooseFromStar.this, "无法获取明星头像", Toast.LENGTH_LONG).show();
 			}else if(msg.what==2){
 				progressDialog.dismiss();

@@ -362,6 +362,8 @@ public class MamiBornBaby extends ParentActivity{
 							} catch (IOException e) {
 								handler.sendEmptyMessage(3);
 							}
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					}
 					flag = 1;

@@ -185,8 +185,8 @@ public class ShareBabyPic extends ParentActivity
 
 	/**
 	 * Copies the shared image byte by byte into DCIM/Camera under its original name, replacing any
-	 * file already there with that name. A missing source file shows the failure toast, while an
-	 * I/O error is only printed and no toast appears.
+	 * file already there with that name, and makes the folder when it is missing. A missing source
+	 * file or an I/O error shows the failure toast.
 	 */
 	public void saveXiangCe()
 	{
@@ -195,6 +195,7 @@ public class ShareBabyPic extends ParentActivity
 		{
 			String name1 = file2.getName();
 			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/");
+			dir.mkdirs();
 			FileOutputStream fos;
 			try
 			{
@@ -213,9 +214,11 @@ public class ShareBabyPic extends ParentActivity
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(ShareBabyPic.this, "保存失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(ShareBabyPic.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(ShareBabyPic.this, "保存失败", Toast.LENGTH_SHORT).show();

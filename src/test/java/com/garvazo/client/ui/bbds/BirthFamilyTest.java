@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +34,18 @@ public class BirthFamilyTest {
 	@Before
 	public void babyArrives() {
 		root = new File(TestHost.mountStorage(), "BabyFace");
-		MamiBornBaby.bitmap = solid(BABY);
+		MamiBornBaby.bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+		MamiBornBaby.bitmap.eraseColor(BABY);
 	}
 
 	@Test
 	public void shareSavesBabyScreenInBabyShootAndHandsItToShare() throws Exception {
 		BabyBirth birth = birth();
 		View baby = birth.findViewById(R.id.p61_baby);
-		birth.findViewById(R.id.titlebtn02).performClick();
+		Intent next = TestHost.click(birth, R.id.titlebtn02);
 		String path = ((BabyApplication) birth.getApplication()).getSharedImageFile();
 		assertEquals(new File(root, "BabyShoot").getPath(), new File(path).getParent());
 		assertShows(BABY, decode(new File(path)), baby);
-		Intent next = shadowOf(birth).getNextStartedActivity();
 		assertEquals(ShareBabyPic.class.getName(), next.getComponent().getClassName());
 		assertTrue(birth.isFinishing());
 	}
@@ -55,11 +54,10 @@ public class BirthFamilyTest {
 	public void familyShowsAllThreeSavesNextFamilyPngAndFinishClearsParents() throws Exception {
 		File image = new File(root, "image");
 		image.mkdirs();
-		jpeg(new File(image, "father.jpg"), FATHER);
-		jpeg(new File(image, "mother.jpg"), MOTHER);
+		TestHost.picture(new File(image, "father.jpg"), 90, 120, FATHER);
+		TestHost.picture(new File(image, "mother.jpg"), 90, 120, MOTHER);
 		BabyBirth birth = birth();
-		birth.findViewById(R.id.p61_bornbaby).performClick();
-		Intent next = shadowOf(birth).getNextStartedActivity();
+		Intent next = TestHost.click(birth, R.id.p61_bornbaby);
 		assertEquals(FamilyPicture.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(root, "BabyShoot/" + next.getStringExtra("extra")).isFile());
 
@@ -119,15 +117,4 @@ public class BirthFamilyTest {
 		return b;
 	}
 
-	private static Bitmap solid(int color) {
-		Bitmap b = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		return b;
-	}
-
-	private static void jpeg(File f, int color) throws Exception {
-		FileOutputStream out = new FileOutputStream(f);
-		solid(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
 }

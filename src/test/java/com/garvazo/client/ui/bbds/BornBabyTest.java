@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Job 8: BabyBorn's create button, PopDialog, MamiBornBaby's shake and the web service. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +84,8 @@ public class BornBabyTest {
 
 		// second run: the server refuses photos that do not decode, so the task polls on and
 		// falls back to checkRandomBaby, which gives the newest girl
-		write("father.jpg", "not a photo".getBytes());
-		write("mother.jpg", "not a photo".getBytes());
+		Files.write(new File(image, "father.jpg").toPath(), "not a photo".getBytes());
+		Files.write(new File(image, "mother.jpg").toPath(), "not a photo".getBytes());
 		MamiBornBaby.bitmap = null;
 		Intent again = shake(new Intent(app, MamiBornBaby.class).putExtra("extra", "girl"));
 		assertEquals(BabyBirth.class.getName(), again.getComponent().getClassName());
@@ -95,6 +95,10 @@ public class BornBabyTest {
 		// the polls' texts (which one shows last depends on the threads)
 		assertTrue(load.textView.getText().toString().matches("匹配(眼睛|鼻子|嘴巴|脸型)\\.\\.\\."));
 		assertFalse(load.isShowing());
+
+		// no boy has been made: checkRandomBaby answers no_ready, and the screen says so and finishes
+		assertNull(shake(new Intent(app, MamiBornBaby.class).putExtra("extra", "boy")));
+		assertEquals("您目前网络可能有问题，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -159,17 +163,7 @@ public class BornBabyTest {
 	}
 
 	private void photo(String name, int color) throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(80, 100, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(new File(image, name));
-		bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-	}
-
-	private void write(String name, byte[] bytes) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(image, name));
-		out.write(bytes);
-		out.close();
+		TestHost.picture(new File(image, name), 80, 100, color);
 	}
 
 	private static void assertColor(int r, int g, int b, int pixel) {

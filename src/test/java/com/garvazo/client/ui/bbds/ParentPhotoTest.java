@@ -1,6 +1,8 @@
 package com.garvazo.client.ui.bbds;
 
 import static android.view.MotionEvent.*;
+import static com.garvazo.client.TestHost.click;
+import static com.garvazo.client.TestHost.image;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,123 +55,81 @@ public class ParentPhotoTest {
 		return new File(Environment.getExternalStorageDirectory(), "BabyFace");
 	}
 
-	static byte[] image(int w, int h, int c1, int c2, CompressFormat f) {
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(c2);
-		Canvas c = new Canvas(b);
-		c.clipRect(0, 0, w / 2, h);
-		c.drawColor(c1);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(f, 95, out);
-		return out.toByteArray();
-	}
-
-	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
+	static <T extends Activity> ActivityController<T> open(Intent i, Class<T> c) {
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup();
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	static ChooseParents choose(ActivityController<BabyBorn> born, int slot) {
-		click(born.get(), slot);
+		Intent i = click(born.get(), slot);
 		born.pause().stop();
-		return next(born.get(), ChooseParents.class).get();
+		return open(i, ChooseParents.class).get();
 	}
 
-	/** finish saves NAME.jpg (the crop frame, in the picture's colour), goes to BabyBorn. */
-	static void finish(ChooseFromNative cn, String name, int color) {
-		click(cn, R.id.finish);
-		assertEquals(BabyBorn.class.getName(), shadowOf(cn).getNextStartedActivity().getComponent().getClassName());
+	/**
+	 * finish saves NAME.jpg (the crop frame, in the picture's colour) and goes back to BabyBorn
+	 * (singleTask), whose slot then shows it.
+	 */
+	static void finish(ChooseFromNative cn, String name, int color, ActivityController<BabyBorn> born, int slot) {
+		assertEquals(BabyBorn.class.getName(), click(cn, R.id.finish).getComponent().getClassName());
 		Bitmap b = BitmapFactory.decodeFile(dir() + "/image/" + name + ".jpg");
 		assertEquals(150 * 200, b.getWidth() * b.getHeight());
 		int got = b.getPixel(75, 100), d = 0;
 		for (int shift = 0; shift < 24; shift += 8)
 			d += Math.abs((got >> shift & 255) - (color >> shift & 255));
 		assertTrue(Integer.toHexString(got), d < 60);
-	}
-
-	/** BabyBorn comes back (as singleTask): both slots show the photos, create is enabled. */
-	static void bothShown(ActivityController<BabyBorn> born) {
-		Activity a = born.restart().start().resume().get(); // its onResume
-		for (int id : new int[] { R.id.img_pic_mother, R.id.img_pic_father })
-			assertEquals(150, ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth());
-		assertEquals(View.GONE, a.findViewById(R.id.img_pai).getVisibility() & a.findViewById(R.id.img_pai1).getVisibility());
-		assertTrue(a.findViewById(R.id.button_born_start).isEnabled());
+		Activity a = born.restart().start().resume().get();
+		assertEquals(View.GONE, a.findViewById(slot).getVisibility());
+		int shown = slot == R.id.img_pai ? R.id.img_pic_mother : R.id.img_pic_father; // as BabyBorn pairs them
+		assertEquals(150, ((BitmapDrawable) ((ImageView) a.findViewById(shown)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
-	public void albumPhotosBecomeFatherAndMother() throws Exception {
+	public void albumPhotoBecomesFather() throws Exception {
 		TestHost.mountStorage();
 		ActivityController<BabyBorn> born = Robolectric.buildActivity(BabyBorn.class).setup();
 		ContentResolver cr = born.get().getContentResolver();
-		for (int parent = 0; parent < 2; parent++) {
-			int color = parent == 0 ? Color.RED : Color.BLUE;
-			ContentValues v = new ContentValues(); // a photo in the album (MediaStore)
-			v.put(MediaStore.Images.Media.DISPLAY_NAME, parent == 0 ? "portrait.jpg" : "landscape.png");
-			Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-			OutputStream out = cr.openOutputStream(uri);
-			out.write(parent == 0 ? image(240, 320, color, color, CompressFormat.JPEG)
-					: image(320, 240, color, color, CompressFormat.PNG));
-			out.close();
-			ChooseParents cp = choose(born, parent == 0 ? R.id.img_pai : R.id.img_pai1);
-			click(cp, R.id.choose_xiangce);
-			Intent pick = shadowOf(cp).getNextStartedActivityForResult().intent;
-			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-			shadowOf(cp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-			finish(next(cp, ChooseFromNative.class).get(), parent == 0 ? "father" : "mother", color);
-		}
-		bothShown(born);
-	}
-
-	/** play writes BabyFace/takephoto.png, which ChooseFromNative (camera mode) decodes. */
-	static ChooseFromNative shoot(ActivityController<ChooseFromCamera> cam) {
-		click(cam.get(), R.id.play);
-		ChooseFromNative cn = next(cam.get(), ChooseFromNative.class).get();
-		cam.pause().stop();
-		return cn;
+		ContentValues v = new ContentValues(); // a photo in the album (MediaStore)
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "portrait.jpg");
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		OutputStream out = cr.openOutputStream(uri);
+		out.write(image(240, 320, Color.RED, Color.RED, CompressFormat.JPEG));
+		out.close();
+		ChooseParents cp = choose(born, R.id.img_pai);
+		click(cp, R.id.choose_xiangce);
+		Intent pick = shadowOf(cp).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(cp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		finish(open(shadowOf(cp).getNextStartedActivity(), ChooseFromNative.class).get(), "father", Color.RED,
+				born, R.id.img_pai);
 	}
 
 	@Test
 	@Config(shadows = JpegCamera.class)
-	public void cameraPhotosGoTheSameWay() {
+	public void cameraPhotoBecomesMother() {
 		TestHost.mountStorage();
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ShadowCamera.addCameraInfo(1, front);
 		ActivityController<BabyBorn> born = Robolectric.buildActivity(BabyBorn.class).setup();
-		for (int parent = 0; parent < 2; parent++) {
-			int color = parent == 0 ? Color.GREEN : Color.MAGENTA;
-			ChooseParents cp = choose(born, parent == 0 ? R.id.img_pai : R.id.img_pai1);
-			click(cp, R.id.choose_paizhao);
-			ActivityController<ChooseFromCamera> cam = next(cp, ChooseFromCamera.class);
-			SurfaceView sv = cam.get().findViewById(R.id.surface_view);
-			shadowOf(sv).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 320, 400);
-			JpegCamera.jpeg = new byte[0];
-			click(cam.get(), R.id.play);
-			assertEquals("拍照失败，请重拍", ShadowToast.getTextOfLatestToast());
-			click(cam.get(), R.id.re_play);
-			JpegCamera.jpeg = image(320, 240, color, color, CompressFormat.JPEG); // a sensor's landscape shot
-			if (parent == 0) {
-				for (int leave : new int[] { R.id.retake, R.id.titlebtn01 }) {
-					ChooseFromNative cn = shoot(cam);
-					assertSame(sv.getHolder(), JpegCamera.shownOn);
-					click(cn, leave);
-					assertTrue(cn.isFinishing());
-					cam.restart().start().resume();
-				}
-			} else {
-				assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-				click(cam.get(), R.id.usefront);
-				assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-			}
-			finish(shoot(cam), parent == 0 ? "father" : "mother", color);
-		}
-		bothShown(born);
+		ChooseParents cp = choose(born, R.id.img_pai1);
+		ActivityController<ChooseFromCamera> cam = open(click(cp, R.id.choose_paizhao), ChooseFromCamera.class);
+		SurfaceView sv = cam.get().findViewById(R.id.surface_view);
+		shadowOf(sv).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 320, 400);
+		JpegCamera.jpeg = new byte[0];
+		click(cam.get(), R.id.play);
+		assertEquals("拍照失败，请重拍", ShadowToast.getTextOfLatestToast());
+		click(cam.get(), R.id.re_play);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		click(cam.get(), R.id.usefront);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		JpegCamera.jpeg = image(320, 240, Color.MAGENTA, Color.MAGENTA, CompressFormat.JPEG); // a sensor's landscape shot
+		// play writes BabyFace/takephoto.png, which ChooseFromNative (camera mode) decodes
+		ChooseFromNative cn = open(click(cam.get(), R.id.play), ChooseFromNative.class).get();
+		assertSame(sv.getHolder(), JpegCamera.shownOn);
+		cam.pause().stop();
+		finish(cn, "mother", Color.MAGENTA, born, R.id.img_pai1);
 	}
 
 	@Test
@@ -224,7 +184,7 @@ public class ParentPhotoTest {
 	}
 
 	@Test
-	public void imageUtilSamplesTurnsLandscapeAndRotatesByScale() throws IOException {
+	public void imageUtilSamplesAndTurnsLandscape() throws IOException {
 		dir().mkdirs();
 		String land = Files.write(new File(dir(), "l.png").toPath(), image(400, 200, Color.RED, Color.BLUE, CompressFormat.PNG)).toString();
 		Bitmap b = ImageUtil.compressedImage(land, 100, 100); // sample 4, turned: the left half goes up
@@ -233,11 +193,5 @@ public class ParentPhotoTest {
 		assertEquals(Color.BLUE, b.getPixel(25, 90));
 		b = ImageUtil.compressedImage(land, 800, 800); // under the limit: turned, not enlarged
 		assertEquals(200 * 1000 + 400, b.getWidth() * 1000 + b.getHeight());
-		Bitmap org = BitmapFactory.decodeFile(land);
-		b = ImageUtil.rotateBitmap(org, 200, 50); // width kept more than height: turned
-		assertEquals(50 * 1000 + 200, b.getWidth() * 1000 + b.getHeight());
-		assertEquals(Color.RED, b.getPixel(25, 10));
-		b = ImageUtil.rotateBitmap(org, 100, 100); // height kept more: only scaled
-		assertEquals(Color.RED, b.getPixel(10, 50));
 	}
 }

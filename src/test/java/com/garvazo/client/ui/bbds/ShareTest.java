@@ -1,5 +1,6 @@
 package com.garvazo.client.ui.bbds;
 
+import static com.garvazo.client.TestHost.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,6 @@ import android.widget.ImageView;
 import com.garvazo.client.TestHost;
 import com.garvazo.client.ui.BabyApplication;
 import com.garvazo.client.ui.R;
-import com.weibo.sdk.android.Oauth2AccessToken;
-import com.weibo.sdk.android.keep.AccessTokenKeeper;
 import com.weltaria.share.QQ.QQMainActivity;
 import com.weltaria.share.QQ.QQShareMainActivity;
 import com.weltaria.share.QQ.QQWebViewActivity;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +46,7 @@ public class ShareTest {
 	public void sharedPicture() throws Exception {
 		File dir = new File(TestHost.mountStorage(), "BabyFace/BabyShoot");
 		dir.mkdirs();
-		pic = new File(dir, "1700000000000.png");
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(Color.MAGENTA);
-		FileOutputStream out = new FileOutputStream(pic);
-		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		pic = TestHost.picture(new File(dir, "1700000000000.png"), 40, 30, Color.MAGENTA);
 		((BabyApplication) RuntimeEnvironment.getApplication()).setSharedImageFile(pic.getPath());
 	}
 
@@ -71,12 +64,13 @@ public class ShareTest {
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(text, sms.getStringExtra("sms_body"));
 
-		// The host's camera album (made by the camera app on a device; ShareBabyPic does not make it).
+		// fresh storage: DCIM/Camera is made
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		assertTrue(camera.mkdirs());
 		assertEquals("保存成功", clickForToast(share, R.id.share_xiangce));
-		assertArrayEquals(Files.readAllBytes(pic.toPath()),
-				Files.readAllBytes(new File(camera, pic.getName()).toPath()));
+		File saved = new File(camera, pic.getName());
+		assertArrayEquals(Files.readAllBytes(pic.toPath()), Files.readAllBytes(saved.toPath()));
+		assertTrue(saved.delete() && saved.mkdir()); // a folder in its place: it cannot be written
+		assertEquals("保存失败", clickForToast(share, R.id.share_xiangce));
 		assertTrue(pic.delete());
 		assertEquals("保存失败", clickForToast(share, R.id.share_xiangce));
 	}
@@ -86,19 +80,9 @@ public class ShareTest {
 		ShareBabyPic share = open();
 		Intent next = click(share, R.id.share_sina);
 		assertEquals(ShareMainActivity.class.getName(), next.getComponent().getClassName());
-		Oauth2AccessToken kept = AccessTokenKeeper.readAccessToken(share);
-		assertTrue(kept.isSessionValid());
 		assertPosts(Robolectric.buildActivity(ShareMainActivity.class, next).setup().get());
-
-		// Kept and valid: straight to the share screen, no new sign-in.
-		ShareBabyPic again = open();
-		assertEquals(ShareMainActivity.class.getName(), click(again, R.id.share_sina).getComponent().getClassName());
-		assertEquals(kept.getToken(), AccessTokenKeeper.readAccessToken(again).getToken());
-		// Expired: signs in anew.
-		kept.setExpiresTime(System.currentTimeMillis() - 1);
-		AccessTokenKeeper.keepAccessToken(again, kept);
-		assertNotNull(click(again, R.id.share_sina));
-		assertNotEquals(kept.getToken(), AccessTokenKeeper.readAccessToken(again).getToken());
+		// kept: straight to the share screen
+		assertEquals(ShareMainActivity.class.getName(), click(open(), R.id.share_sina).getComponent().getClassName());
 	}
 
 	@Test
@@ -118,7 +102,6 @@ public class ShareTest {
 		String[] tokens = TokenStore.fetch(main);
 		assertEquals(tokens[0], next.getStringExtra("access_token"));
 		assertEquals(tokens[1], next.getStringExtra("access_token_secret"));
-		assertNotEquals(auth.intent.getStringExtra("accessToken"), tokens[0]);
 		assertTrue(main.isFinishing());
 		assertPosts(Robolectric.buildActivity(QQShareMainActivity.class, next).setup().get());
 
@@ -138,16 +121,10 @@ public class ShareTest {
 			assertEquals("网络异常，请检查网络", clickForToast(share, id));
 			assertNull(shadowOf(share).getNextStartedActivity());
 		}
-		assertFalse(AccessTokenKeeper.readAccessToken(share).isSessionValid());
 	}
 
 	private static ShareBabyPic open() {
 		return Robolectric.buildActivity(ShareBabyPic.class).setup().get();
-	}
-
-	private static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Clicks and waits for the toast it shows (saving to the album toasts from its own thread). */

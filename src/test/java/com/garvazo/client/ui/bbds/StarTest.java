@@ -7,7 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.app.ProgressDialog;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,26 +22,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarTest {
 	private File sd;
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void menStarsPageInAndTapsSaveMother() throws Exception {
 		sd = TestHost.mountStorage();
 		String base = TestHost.startServer();
 		Robolectric.buildActivity(WelcomeAct_Main.class).setup();
 		ChooseParents.mother = true;
 		ChooseParents parents = Robolectric.buildActivity(ChooseParents.class).setup().get();
-		parents.findViewById(R.id.choose_star).performClick();
-		Intent next = shadowOf(parents).getNextStartedActivity();
+		Intent next = TestHost.click(parents, R.id.choose_star);
 		ChooseParents.mother = false;
 		ChooseFromStar star = Robolectric.buildActivity(ChooseFromStar.class, next).setup().get();
 		settle();
@@ -69,6 +74,18 @@ public class StarTest {
 		assertArrayEquals(raw(R.drawable.manface3), Files.readAllBytes(mother.toPath()));
 		assertBabyBorn(star);
 
+		// the server is gone when a head is fetched: the dialog closes, a toast says so, the list stays usable
+		int closed = closedPort();
+		List<String> heads = (List<String>) field(star, "head_address");
+		heads.set(2, "http://127.0.0.1:" + closed + "/files/stars/men/head2.png");
+		shadowOf(list).performItemClick(12);
+		assertTrue(((ProgressDialog) field(star, "progressDialog")).isShowing());
+		settle();
+		assertEquals("无法获取明星头像", ShadowToast.getTextOfLatestToast());
+		assertFalse(((ProgressDialog) field(star, "progressDialog")).isShowing());
+		assertNull(shadowOf(star).getNextStartedActivity());
+
+		heads.set(2, base + "/files/stars/men/head2.png");
 		shadowOf(list).performItemClick(12);
 		settle();
 		byte[] head = new URL(base + "/files/stars/men/head2.png").openStream().readAllBytes();
@@ -79,10 +96,7 @@ public class StarTest {
 	@Test
 	public void withoutServerOrNetworkOnlyBundledStarsShow() throws Exception {
 		sd = TestHost.mountStorage();
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = closedPort();
 		Context app = RuntimeEnvironment.getApplication();
 		MySharedPreferencesUtil.saveSharedPrefrences(app, "SERVER_URL", "http://127.0.0.1:" + closed + "/crazyit");
 		ChooseFromStar star = launch("women");
@@ -101,6 +115,25 @@ public class StarTest {
 		settle();
 		assertEquals("no footer and no fetch offline", 10, list.getCount());
 		assertEquals("陈冠希", name(list, 9));
+
+		// storage unmounted: a tap says so and writes nothing
+		father.delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		shadowOf(list).performItemClick(0);
+		assertEquals("no sdcard.", ShadowToast.getTextOfLatestToast());
+		assertFalse(father.exists());
+	}
+
+	private static int closedPort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static Object field(ChooseFromStar star, String name) throws Exception {
+		Field f = ChooseFromStar.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(star);
 	}
 
 	private static ChooseFromStar launch(String gender) {
@@ -114,17 +147,8 @@ public class StarTest {
 		settle();
 	}
 
-	/** Lets the screen's worker threads end, then runs what they posted to the main thread. */
 	private static void settle() throws Exception {
-		for (int round = 0; round < 3; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getClass().getName().startsWith(ChooseFromStar.class.getName())) {
-					t.join(20000);
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestHost.settle(ChooseFromStar.class);
 	}
 
 	private static String name(ListView list, int position) {

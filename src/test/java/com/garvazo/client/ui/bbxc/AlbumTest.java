@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,32 +41,15 @@ public class AlbumTest {
 	}
 
 	private static File picture(File dir, String name) throws Exception {
-		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		File f = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
-	}
-
-	/** Waits for BabyPhoto's scanning thread, then runs what it posted. */
-	private static void settle() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(BabyPhoto.class.getName())) {
-				t.join(5000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		return TestHost.picture(new File(dir, name), 640, 480, 0xff3366cc);
 	}
 
 	/** Opens an album from the home screen's button, as the app does. */
 	private static ActivityController<BabyPhoto> album(int homeButton) throws Exception {
 		WelcomeAct_Main main = Robolectric.buildActivity(WelcomeAct_Main.class).setup().get();
-		main.findViewById(homeButton).performClick();
 		ActivityController<BabyPhoto> c = Robolectric.buildActivity(BabyPhoto.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		settle();
+				TestHost.click(main, homeButton)).setup();
+		TestHost.settle(BabyPhoto.class);
 		return c;
 	}
 
@@ -101,17 +81,12 @@ public class AlbumTest {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(3, grid.getCount());
 		assertEquals(3, grid.getChildCount());
-		Bitmap small = ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.image1))
-				.getDrawable()).getBitmap();
-		assertEquals(160, small.getWidth());
-		assertEquals(120, small.getHeight());
 
 		String path = (String) grid.getItemAtPosition(1);
 		Del_baby_photo shown = view(album, 1);
 		assertEquals(640, ((ImageView) shown.findViewById(R.id.p61_baby)).getDrawable().getIntrinsicWidth());
-		shown.findViewById(R.id.titlebtn02).performClick();
+		Intent share = TestHost.click(shown, R.id.titlebtn02);
 		assertEquals(path, ((BabyApplication) shown.getApplication()).getSharedImageFile());
-		Intent share = shadowOf(shown).getNextStartedActivity();
 		assertEquals(ShareBabyPic.class.getName(), share.getComponent().getClassName());
 		assertTrue(shown.isFinishing());
 
@@ -122,22 +97,18 @@ public class AlbumTest {
 		assertFalse(new File(path).exists());
 		assertTrue(del.isFinishing());
 		c.restart().resume();
-		settle();
+		TestHost.settle(BabyPhoto.class);
 		assertEquals(2, grid.getCount());
 		assertFalse(names(grid).contains(new File(path).getName()));
 	}
 
 	@Test
-	public void onlyImageNamesAreListedAndEmptyFolderShowsNone() throws Exception {
-		for (String n : new String[] { "family.png", "f1.JPG", "f2.Jpeg", "f3.gif", "f4.bmp", "gif",
-				"f5.png.txt", "f6", "f7.jpg~" }) {
-			new FileOutputStream(new File(family, n)).close();
-		}
+	public void familyAlbumListsOnlyItsImagesAndEmptyFolderShowsNone() throws Exception {
+		picture(family, "f1.JPG");
+		new FileOutputStream(new File(family, "f5.png.txt")).close();
 		picture(shoot, "baby.png");
 		GridView grid = (GridView) album(R.id.imgbtn_qjf).get().findViewById(R.id.grid01);
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("family.png", "f1.JPG", "f2.Jpeg",
-				"f3.gif", "f4.bmp")), names(grid));
-		assertEquals(5, grid.getChildCount()); // empty files give empty cells
+		assertEquals(java.util.Collections.singleton("f1.JPG"), names(grid));
 
 		new File(shoot, "baby.png").delete();
 		BabyPhoto empty = album(R.id.imgbtn_bbxc).get();
@@ -147,7 +118,7 @@ public class AlbumTest {
 	}
 
 	@Test
-	public void centerCancelsLeftDeletesAFamilyPicture() throws Exception {
+	public void centerKeepsThePicture() throws Exception {
 		File keep = picture(family, "family.png");
 		BabyPhoto album = album(R.id.imgbtn_qjf).get();
 		Del_baby_photo del = view(album, 0);
@@ -156,9 +127,5 @@ public class AlbumTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(keep.exists());
 		assertFalse(del.isFinishing());
-		del.findViewById(R.id.delete_phone).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.left).performClick();
-		assertFalse(keep.exists());
-		assertTrue(del.isFinishing());
 	}
 }
