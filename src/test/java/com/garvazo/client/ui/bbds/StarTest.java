@@ -3,11 +3,11 @@ package com.garvazo.client.ui.bbds;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
-import android.app.ProgressDialog;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
