@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +60,20 @@ public class AppxTest {
 		File cacheDir = new File((String) results.get(0)[2]).getParentFile();
 		assertEquals(2, cacheDir.list().length);
 
+		// a server that takes the connection and never answers: an Error after the read timeout
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			downloader.download("http://127.0.0.1:" + stalled.getLocalPort() + "/stalled.png", callback);
+			waitUntil(() -> results.size() == 5);
+			assertNotNull(results.get(4)[0]);
+		}
+
 		// a name that an unnamed file's digest also contains: only the file it prefixes goes
 		String name = new File((String) results.get(0)[2]).getName().substring(3, 9);
 		downloader.downloadNamed(files + "corner.png", name, callback);
-		waitUntil(() -> results.size() == 5);
-		assertTrue(new File((String) results.get(4)[2]).getName().startsWith(name));
+		waitUntil(() -> results.size() == 6);
+		assertTrue(new File((String) results.get(5)[2]).getName().startsWith(name));
 		downloader.removeCachedFiles(name);
-		assertFalse(new File((String) results.get(4)[2]).exists());
+		assertFalse(new File((String) results.get(5)[2]).exists());
 		assertEquals(2, cacheDir.list().length);
 
 		// a newer remote version: the three icons and the version are stored

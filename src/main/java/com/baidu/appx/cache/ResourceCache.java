@@ -173,6 +173,7 @@ public class ResourceCache {
     }
 
     private void downloadIcons(HashMap<String, String> info) {
+        downloadCount = 0;
         downloadIcon(info.get("downIconUrl"), downloadIconName);
         downloadIcon(info.get("closeIconUrl"), closeIconName);
         downloadIcon(info.get("cornerIconUrl"), cornerIconName);
@@ -239,6 +240,7 @@ public class ResourceCache {
                 saveLocalVersion(remoteVersion);
             }
         } catch (Exception e) {
+            LogUtil.log(e);
         }
     }
 

@@ -171,9 +171,10 @@ public class ImageDownloader {
 		}
 		
 		conn = (HttpURLConnection)url.openConnection();
-		// Connect timeout of 5000 ms; a timeout or connection error propagates to streamTask as an
-		// exception.
+		// Connect and read timeouts of 5000 ms; a timeout or connection error propagates as an
+		// exception to streamTask, or to downloadTask while the data is read.
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		
 		System.out.println("!!!!!!!!!!!!!!! url =" + url + " resonseCode = " + conn.getResponseCode());
@@ -185,6 +186,7 @@ public class ImageDownloader {
 		} else {
 			
 			System.out.println("!!!!!!!!!!!!!!! connection fail");
+			conn.disconnect();
 		}
 		
 		return is;

@@ -91,6 +91,7 @@ public class ImageUtil {
 			out.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			if (out != null)
 				out.close();
@@ -142,12 +143,18 @@ public class ImageUtil {
 	 * 保存图片
 	 * @param filePath 文件保存路径
 	 * @param image 图片输入流
+	 * @return 是否保存成功
 	 */
 	public static boolean saveImage(Context context,String filePath,InputStream image){
 		try {
 			Bitmap bitmap = BitmapFactory.decodeStream(image);
+			if (bitmap == null) {
+				return false;
+			}
 			saveBitmap(ImageUtil.zoomBitmap(bitmap, 100, 100), filePath);
+			return true;
 		} catch (IOException e) {
+			e.printStackTrace();
 		} 
 		return false;
 	}

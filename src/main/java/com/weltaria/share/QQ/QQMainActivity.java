@@ -4,13 +4,15 @@
  * straight to QQShareMainActivity and finishes. Otherwise it gets a request token and opens
  * QQWebViewActivity for the user to authorize. onActivityResult then swaps the returned verifier
  * for an access token, saves it and opens the share screen. The oauth field carries the request
- * token from the first step to the second.
+ * token from the first step to the second. When either token step fails, a toast says so and the
+ * activity finishes.
  */
 package com.weltaria.share.QQ;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.garvazo.client.ui.R;
 import com.weltaria.share.QQ.Utils.TokenStore;
@@ -59,6 +61,9 @@ public class QQMainActivity extends Activity {
 				oauth = oAuthClient.requestToken(oauth);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
 			}
 
 			// 跳转到认证页面
@@ -102,6 +107,7 @@ public class QQMainActivity extends Activity {
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// finish runs on every result, success or not, so this activity never stays on the back

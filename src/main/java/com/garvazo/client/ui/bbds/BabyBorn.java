@@ -30,6 +30,7 @@ import com.garvazo.client.ui.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /***
  * 宝宝诞生页
@@ -143,6 +144,11 @@ public class BabyBorn extends ParentActivity {
 					e.printStackTrace();
 				}
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				imageButton_choose_father.setVisibility(View.GONE);
 				imageView_choose_father.setImageBitmap(left(bmp));
 			} else {
@@ -163,6 +169,11 @@ public class BabyBorn extends ParentActivity {
 					e.printStackTrace();
 				}
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				imageButton_choose_mother.setVisibility(View.GONE);
 				imageView_choose_mother.setImageBitmap(right(bmp));
 			} else {

@@ -62,9 +62,9 @@ public class ChooseFromNative extends ParentActivity {
 		imageView=(ImageView) findViewById(R.id.adjust_parent_pic);
 		// The background silhouette follows the static ChooseParents.mother flag.
 		if(ChooseParents.mother){
-			imageView.setBackgroundResource(R.drawable.man_photo);
-		}else {
 			imageView.setBackgroundResource(R.drawable.women_photo);
+		}else {
+			imageView.setBackgroundResource(R.drawable.man_photo);
 		}
 		
 		// 选中默认的底部导航Button

@@ -306,8 +306,7 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 					if(is==null){
 						handler.sendEmptyMessage( 1);	
 					}else{
-						outputFatherImage(is,filename);
-						handler.sendEmptyMessage(2);	
+						handler.sendEmptyMessage(outputFatherImage(is,filename) ? 2 : 1);
 					}
 				}
 			}.start();
@@ -441,8 +440,8 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message codes: 111 means a page is loaded, 1 means the head fetch failed, 2 means
-			// the head was saved, and 3 means the server list failed.
+			// Message codes: 111 means a page is loaded, 1 means the head fetch or save failed, 2
+			// means the head was saved, and 3 means the server list failed.
 			if (msg.what == 111) {
 				adapt.notifyDataSetChanged();
 				allBitmaps.addAll(addBitmaps);
@@ -516,6 +515,7 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 				Log.i("net", "服务器错误");
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				ChooseFromStar.this.handler.sendEmptyMessage(3);
 			}
 			isFresh = false;
 			addBitmaps = new ArrayList<Bitmap>();

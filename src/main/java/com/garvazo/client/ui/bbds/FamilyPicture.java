@@ -119,6 +119,7 @@ public class FamilyPicture extends ParentActivity {
 					// 父亲头像存放路径
 					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/image/father.jpg");
 					bitmap_father = BitmapFactory.decodeStream(fis);
+					fis.close();
 					//用handle对控件赋值  创建 发送方法
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
@@ -131,6 +132,7 @@ public class FamilyPicture extends ParentActivity {
 					// 母亲头像存放路径
 					FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/BabyFace/image/mother.jpg");
 					bitmap_mother = BitmapFactory.decodeStream(fis);
+					fis.close();
 					handler.sendEmptyMessage(2);// 用handle对控件赋值 创建 发送方法
 				} catch (Exception e) {
 					e.printStackTrace();

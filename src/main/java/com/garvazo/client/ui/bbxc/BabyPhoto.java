@@ -37,12 +37,14 @@ public class BabyPhoto extends ParentActivity {
 	private ProgressBar bar;
 	/**
 	 * Message 1 means images were found and the grid is shown; any other value only hides the
-	 * progress bar. The adapter is refreshed in both cases, because the shared list has already
-	 * been cleared or refilled.
+	 * progress bar. In both cases the scanned list in msg.obj replaces the adapter's list here, on
+	 * the UI thread, and the adapter is refreshed.
 	 */
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			imageList.clear();
+			imageList.addAll((List<String>) msg.obj);
 			adapter.notifyDataSetChanged();
 			if (msg.what == 1) {
 				bar.setVisibility(View.GONE);
@@ -71,11 +73,12 @@ public class BabyPhoto extends ParentActivity {
 			public void run() {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					// 列表对象由适配器共用，不能被置空
-					if (getImagesFromSD(imageList, photoPath) != null) {
-						handler.sendEmptyMessage(1);
+					// 扫描到新列表中，由handler在主线程放入适配器共用的列表
+					List<String> found = new ArrayList<String>();
+					if (getImagesFromSD(found, photoPath) != null) {
+						handler.obtainMessage(1, found).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(-1);
+						handler.obtainMessage(-1, found).sendToTarget();
 					}
 				}
 			}

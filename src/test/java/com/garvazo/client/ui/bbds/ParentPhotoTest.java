@@ -194,4 +194,15 @@ public class ParentPhotoTest {
 		b = ImageUtil.compressedImage(land, 800, 800); // under the limit: turned, not enlarged
 		assertEquals(200 * 1000 + 400, b.getWidth() * 1000 + b.getHeight());
 	}
+
+	@Test
+	public void imageUtilSaveImageTellsSavedFromNot() {
+		dir().mkdirs();
+		String saved = new File(dir(), "saved").getPath();
+		assertTrue(ImageUtil.saveImage(null, saved, new ByteArrayInputStream(image(200, 100, Color.RED, Color.BLUE, CompressFormat.PNG))));
+		Bitmap b = BitmapFactory.decodeFile(saved + ".jpg");
+		assertEquals(100 * 1000 + 100, b.getWidth() * 1000 + b.getHeight());
+		assertFalse(ImageUtil.saveImage(null, new File(dir(), "bad").getPath(), new ByteArrayInputStream("no picture".getBytes())));
+		assertFalse(new File(dir(), "bad.jpg").exists());
+	}
 }

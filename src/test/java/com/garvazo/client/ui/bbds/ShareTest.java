@@ -89,6 +89,13 @@ public class ShareTest {
 	public void tencentAuthorizesOnceThenPostsWithKeptTokens() throws Exception {
 		ShareBabyPic share = open();
 		Intent qq = click(share, R.id.share_tenxun);
+		// an answer with an empty verifier: the token exchange fails, and the user is told
+		QQMainActivity failed = Robolectric.buildActivity(QQMainActivity.class, qq).setup().get();
+		shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivity(), 1, new Intent().putExtra("verifier", ""));
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(failed).getNextStartedActivity());
+		assertTrue(failed.isFinishing());
+
 		QQMainActivity main = Robolectric.buildActivity(QQMainActivity.class, qq).setup().get();
 		ShadowActivity.IntentForResult auth = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(QQWebViewActivity.class.getName(), auth.intent.getComponent().getClassName());

@@ -100,6 +100,16 @@ public class AlbumTest {
 		TestHost.settle(BabyPhoto.class);
 		assertEquals(2, grid.getCount());
 		assertFalse(names(grid).contains(new File(path).getName()));
+
+		// the scan that onRestart starts changes the grid's list only on the main thread
+		picture(shoot, "d.jpg");
+		album.loadingImage();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(BabyPhoto.class.getName())) t.join(20000);
+		}
+		assertEquals(2, grid.getAdapter().getCount());
+		TestHost.settle(BabyPhoto.class);
+		assertEquals(3, grid.getCount());
 	}
 
 	@Test
