@@ -68,12 +68,17 @@ public class TestHost {
 	public static void settle(Class<?> owner) throws InterruptedException {
 		for (int round = 0; round < 3; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getClass().getName().startsWith(owner.getName())) {
-					t.join(20000);
-				}
-			}
+			join(owner);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets the threads of owner (and its inner classes) end, leaving what they posted unrun. */
+	public static void join(Class<?> owner) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(owner.getName())) {
+				t.join(20000);
+			}
 		}
 	}
 

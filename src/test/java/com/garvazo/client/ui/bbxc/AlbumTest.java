@@ -104,9 +104,7 @@ public class AlbumTest {
 		// the scan that onRestart starts changes the grid's list only on the main thread
 		picture(shoot, "d.jpg");
 		album.loadingImage();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(BabyPhoto.class.getName())) t.join(20000);
-		}
+		TestHost.join(BabyPhoto.class);
 		assertEquals(2, grid.getAdapter().getCount());
 		TestHost.settle(BabyPhoto.class);
 		assertEquals(3, grid.getCount());
