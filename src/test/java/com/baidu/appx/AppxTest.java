@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 14, as README's example calls the library. ImageDownloader keeps its cache folder for the process. */
+/** The appx library, as README's example calls it. ImageDownloader keeps its cache folder for the process. */
 @RunWith(RobolectricTestRunner.class)
 public class AppxTest {
 	private final List<Object[]> results = new ArrayList<Object[]>();

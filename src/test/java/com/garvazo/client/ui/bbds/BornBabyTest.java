@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: BabyBorn's create button, PopDialog, MamiBornBaby's shake and the web service. */
+/** BabyBorn's create button, PopDialog, MamiBornBaby's shake and the web service. */
 @RunWith(RobolectricTestRunner.class)
 public class BornBabyTest {
 	static final int FATHER = Color.rgb(200, 40, 40), MOTHER = Color.rgb(40, 60, 220);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.*;
 import java.nio.file.Files;
 
-/** Jobs 5 and 6: a parent photo from the album or the in-app camera, cropped, shown by BabyBorn. */
+/** A parent photo from the album or the in-app camera, cropped, shown by BabyBorn. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentPhotoTest {
 	/** The host's ShadowCamera.takePicture hands new byte[0]; this one hands `jpeg`. */
