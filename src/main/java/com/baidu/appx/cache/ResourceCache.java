@@ -218,8 +218,8 @@ public class ResourceCache {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
-                File parendFile = new File(file.getParent());
-                parendFile.mkdirs();
+                File parentFile = new File(file.getParent());
+                parentFile.mkdirs();
                 file.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -275,8 +275,8 @@ public class ResourceCache {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
-                File parendFile = new File(file.getParent());
-                parendFile.mkdirs();
+                File parentFile = new File(file.getParent());
+                parentFile.mkdirs();
                 file.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(file);

@@ -21,7 +21,7 @@ import com.garvazo.client.ui.R;
 import com.garvazo.client.ui.bbds.BabyBorn;
 
 public class BabyParentActivity extends Activity {
-	protected Handler hanlder;
+	protected Handler handler;
 	protected Activity chActivity;
 	protected PopupWindow titleWindow;
 	protected PopupWindow bottomWindow;
@@ -46,12 +46,12 @@ public class BabyParentActivity extends Activity {
 		return view;
 	}
     
-	public Handler getHanlder() {
-		return hanlder;
+	public Handler getHandler() {
+		return handler;
 	}
 
-	public void setHanlder(Handler hanlder) {
-		this.hanlder = hanlder;
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	public Activity getChActivity() {
@@ -103,23 +103,23 @@ public class BabyParentActivity extends Activity {
 	
 	public PopupWindow createTitleWindow() {
 		int screen_x = getWindowManager().getDefaultDisplay().getWidth();
-		View title_popupwindwow = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View title_popupwindow = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 		.inflate(R.layout.title_popwindow, null);
-		title_popupwindwow.setBackgroundColor(getResources().getColor(R.color.touming));
+		title_popupwindow.setBackgroundColor(getResources().getColor(R.color.touming));
 		// Width is the display width and height is 50 pixels; the touming color is applied as the
 		// content background.
-		PopupWindow popupWindow = new PopupWindow(title_popupwindwow,
+		PopupWindow popupWindow = new PopupWindow(title_popupwindow,
 				screen_x, 50);
 		return popupWindow;
 	}
 	public PopupWindow createBottomWindow() {
 		int screen_x = getWindowManager().getDefaultDisplay().getWidth();
-		View bottom_popupwindwow = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View bottom_popupwindow = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 		.inflate(R.layout.bottom_popwindow, null);
-		bottom_popupwindwow.setBackgroundColor(getResources().getColor(R.color.touming));
+		bottom_popupwindow.setBackgroundColor(getResources().getColor(R.color.touming));
 		// Built the same way as the title window, but 70 pixels high.
-		PopupWindow popupWindow = new PopupWindow(bottom_popupwindwow, screen_x, 70);
-		ImageView iv_1 = (ImageView) bottom_popupwindwow.findViewById(R.id.bottpop_iv_1);
+		PopupWindow popupWindow = new PopupWindow(bottom_popupwindow, screen_x, 70);
+		ImageView iv_1 = (ImageView) bottom_popupwindow.findViewById(R.id.bottpop_iv_1);
 		iv_1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

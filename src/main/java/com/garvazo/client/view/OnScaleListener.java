@@ -51,16 +51,16 @@ public class OnScaleListener implements View.OnTouchListener{
 		// 移动
 		case MotionEvent.ACTION_MOVE:
 			if (box.canChange) {
-				float distence = (float) Math.sqrt((event.getX(0) - event.getX(1))
+				float distance = (float) Math.sqrt((event.getX(0) - event.getX(1))
 						* (event.getX(0) - event.getX(1))
 						+ (event.getY(0) - event.getY(1))
 						* (event.getY(0) - event.getY(1)));
-				if(distence>10){
+				if(distance>10){
 					// origindistance is only set when the second finger goes down, so every move
 					// event past the threshold scales again: fingers starting 100 apart and now
 					// 120 apart give dis 20, so the width grows 200→210→220.5 over successive
 					// events.
-					double dis=distence-origindistance;
+					double dis=distance-origindistance;
 					if(dis>10){
 						box.width*=1.05;
 						box.height*=1.05;

@@ -37,7 +37,7 @@ public class ChooseFromNative extends ParentActivity {
 	public Box mBox;
 	public ImageView shoot_frame;
     public PictureChangeView mChangeView;
-	private ImageButton mButton1;
+	private ImageButton mFinishButton;
 	private ImageView imageView;
 	private Bitmap bmp =null;
 	private boolean iscamera=true;
@@ -131,8 +131,8 @@ public class ChooseFromNative extends ParentActivity {
 		} else {
 			Toast.makeText(this, "no sdcard.", Toast.LENGTH_LONG).show();
 		}
-		mButton1 = (ImageButton) this.findViewById(R.id.finish);
-		mButton1.setOnClickListener(this);
+		mFinishButton = (ImageButton) this.findViewById(R.id.finish);
+		mFinishButton.setOnClickListener(this);
 
 	}
 

@@ -503,10 +503,10 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 					for(int j=0;j<num;j++){
 						// Each returned item is read by position: 0 is the head image URL, 1 is
 						// the list image URL, and 2 is the name.
-						SoapObject detai = (SoapObject) result.getProperty(j);						
-						net_names.add(detai.getProperty(2).toString());
-						head_address.add(detai.getProperty(0).toString().trim());
-						body_address.add(detai.getProperty(1).toString().trim());	
+						SoapObject detail = (SoapObject) result.getProperty(j);						
+						net_names.add(detail.getProperty(2).toString());
+						head_address.add(detail.getProperty(0).toString().trim());
+						body_address.add(detail.getProperty(1).toString().trim());	
 					}
 				}
 			} catch (IOException e) {

@@ -159,8 +159,8 @@ public class FamilyPicture extends ParentActivity {
 				try {
 					Thread.sleep(500);
 					String pngName = "family";
-					File father = Environment.getExternalStorageDirectory();
-					File myCaptureFile = new File(father,"/BabyFace/family/");
+					File sdCard = Environment.getExternalStorageDirectory();
+					File myCaptureFile = new File(sdCard,"/BabyFace/family/");
 					// 目录存在或创建成功时，找到一个没有被占用的文件名
 					if (myCaptureFile.exists() || myCaptureFile.mkdirs()) {
 						int num = 1;

@@ -30,7 +30,7 @@ public class BabyPhoto extends ParentActivity {
 	private String photoPath;
 	/** 图片路径列表. */
 	private List<String> imageList;
-	/** GriedView. */
+	/** GridView. */
 	public GridView grid;
 
 	/** 图片加载 Bar. */

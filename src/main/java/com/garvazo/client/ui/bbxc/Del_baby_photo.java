@@ -53,9 +53,9 @@ public class Del_baby_photo extends Activity implements MyDialogListener{
 			@Override
 			public void onClick(View v)
 			{
-				DeleteDialog dalog = new DeleteDialog(Del_baby_photo.this);
-				dalog.setListener(Del_baby_photo.this);
-				dalog.show();
+				DeleteDialog dialog = new DeleteDialog(Del_baby_photo.this);
+				dialog.setListener(Del_baby_photo.this);
+				dialog.show();
 			}
 		});
 	}
