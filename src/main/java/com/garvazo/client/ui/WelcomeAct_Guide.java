@@ -56,10 +56,9 @@ public class WelcomeAct_Guide extends BaseActivity {
     }
 
     public void createDir(String... name) {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED, meaning readable and writable.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             for (int i = 0; i < name.length; i++) {
-                File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/BabyFace/" + name[i]);
+                File file = new File(Environment.getExternalStorageDirectory() + "/BabyFace/" + name[i]);
                 // Existing folders are left as they are, so repeated launches are harmless.
                 if (!file.exists()) {
                     file.mkdirs();

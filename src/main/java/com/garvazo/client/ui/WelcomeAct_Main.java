@@ -104,7 +104,7 @@ public class WelcomeAct_Main extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back-press opens dialog 1, and held-key repeats are ignored. Returning
 		// false reports every key as unhandled.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -139,8 +139,7 @@ public class BabyBirth extends ParentActivity {
 			mypath.mkdirs();
 			// The file name is the current time in milliseconds plus ".png", for example
 			// 123456789.png.
-			String name=new  StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
-			babyPhotoName=new  StringBuilder(name).append(".png").toString();
+			babyPhotoName=System.currentTimeMillis()+".png";
 			File mFile = new File(mypath,babyPhotoName);
 			int i = 1;
 			while (mFile.exists()) {

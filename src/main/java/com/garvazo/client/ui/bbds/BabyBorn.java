@@ -50,8 +50,8 @@ public class BabyBorn extends ParentActivity {
 	private Button button_createbaby;
 
 	double density;
-    private float scaleW=(float)1.0;
-	private float scaleH=(float)1.0;
+    private float scaleW=1.0f;
+	private float scaleH=1.0f;
 	FileInputStream fis = null;
 	
 	@Override

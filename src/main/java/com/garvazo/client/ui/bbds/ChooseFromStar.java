@@ -63,7 +63,7 @@ public class ChooseFromStar extends ParentActivity implements AbsListView.OnScro
 	private ProgressDialog progressDialog;
 	private List<Bitmap> allBitmaps,addBitmaps;
 	private List<String> allnames, addnames,body_address,head_address,net_names;
-	private int[] headIds, imageIds;;
+	private int[] headIds, imageIds;
 	private String filename;
 	public ListView list;
 	private MyAdapt2 adapt;

@@ -126,7 +126,7 @@ public class MamiBornBaby extends ParentActivity{
 				if (!isYaoYiYao) {
 					// 开始生宝宝
 					mTask = new ProduceBabyTask();
-					mTask.execute(4 * 1);
+					mTask.execute(4);
 					isYaoYiYao = true;
 				}
 			}
